@@ -26,7 +26,7 @@ public class Plataforma {
 		throw new IllegalStateException("ServidorAfirma no arranca");
 	}
 
-	/** Puts the shipped mule.properties, with these "key=value" lines after it, before it; none: removes it. */
+	/** Writes the shipped mule.properties plus these "key=value" lines where the classpath finds it first; none: removes it. */
 	public static void configurar(String... lineas) throws Exception {
 		Path copia = Paths.get("target/test-classes/mule.properties");
 		Files.deleteIfExists(copia);
