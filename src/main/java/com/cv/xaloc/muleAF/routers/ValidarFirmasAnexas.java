@@ -34,8 +34,8 @@ public class ValidarFirmasAnexas extends AbstractOutboundRouter {
 		
 		config = new java.util.Properties(); 
 		String strError = "";
-		try { 
-			config.load(LlamadaComun.class.getClassLoader().getResourceAsStream(MuleConstantesBase.CTE_BASE_FICHERO_MULE_PROPERTIES)); 
+		try (java.io.InputStream entrada = LlamadaComun.class.getClassLoader().getResourceAsStream(MuleConstantesBase.CTE_BASE_FICHERO_MULE_PROPERTIES)) { 
+			config.load(entrada); 
 		} catch (Exception e) { 
 			logger.error(MuleConstantesBase.CTE_BASE_TRAZA_CARGA_CONFIGURACION_ERROR, e);
 			strError=MuleConstantesBase.CTE_BASE_TRAZA_CARGA_CONFIGURACION_ERROR+e.toString();
