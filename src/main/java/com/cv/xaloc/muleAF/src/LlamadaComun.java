@@ -189,38 +189,32 @@ public class LlamadaComun {
 			} else if (strProxy.equals(MuleConstantesBase.CTE_BASE_NO_PROXY_SI_STUBS)){
 				// Llamada a traves de los stubs de Axis generados
         		if (metodo.contains(config.getProperty(MuleConfiguracionBaseAF.CFG_AF_METODO_VALIDAR_CERTIFICADO))){
-        		    IValidarCertificadoWSDLServiceLocator afValidarCertService = null;
-        			afValidarCertService = new IValidarCertificadoWSDLServiceLocator();
+        		    IValidarCertificadoWSDLServiceLocator afValidarCertService = new IValidarCertificadoWSDLServiceLocator();
 		 			IValidarCertificadoWSDL port =  afValidarCertService.getIValidarCertificadoWSDLPort();
 		 			resultado = port.validaCertificado(paramIn);
         		}
         		if (metodo.contains(config.getProperty(MuleConfiguracionBaseAF.CFG_AF_METODO_VALIDAR_FIRMA))){
-        			IValidarFirmaWSDLServiceLocator afValidarFirmaService = null;
-        			afValidarFirmaService = new IValidarFirmaWSDLServiceLocator();
+        			IValidarFirmaWSDLServiceLocator afValidarFirmaService = new IValidarFirmaWSDLServiceLocator();
 		 			IValidarFirmaWSDL port =  afValidarFirmaService.getIValidarFirmaWSDLPort();
 		 			resultado = port.validaFirma(paramIn);
         		}
         		if (metodo.contains(config.getProperty(MuleConfiguracionBaseAF.CFG_AF_METODO_OBTENER_INFO_CERTIFICADO))){
-        			IObtenerInfoCertificadoWSDLServiceLocator afObtenerCertService = null;
-        			afObtenerCertService = new IObtenerInfoCertificadoWSDLServiceLocator();
+        			IObtenerInfoCertificadoWSDLServiceLocator afObtenerCertService = new IObtenerInfoCertificadoWSDLServiceLocator();
 		 			IObtenerInfoCertificadoWSDL port =  afObtenerCertService.getIObtenerInfoCertificadoWSDLPort();
 		 			resultado = port.obtineInfoCertificado(paramIn);
         		}
         		if (metodo.contains(config.getProperty(MuleConfiguracionBaseAF.CFG_AF_METODO_ALMACENAR_DOCUMENTO))){
-        			IAlmacenarDocumentoWSDLServiceLocator afAlmacenaDocService = null;
-        			afAlmacenaDocService = new IAlmacenarDocumentoWSDLServiceLocator();
+        			IAlmacenarDocumentoWSDLServiceLocator afAlmacenaDocService = new IAlmacenarDocumentoWSDLServiceLocator();
 		 			IAlmacenarDocumentoWSDL port =  afAlmacenaDocService.getIAlmacenarDocumentoWSDLPort();
 		 			resultado = port.almacenaDocumento(paramIn);
         		}
         		if (metodo.contains(config.getProperty(MuleConfiguracionBaseAF.CFG_AF_METODO_FIRMAR_SERVIDOR))){
-        			IFirmarServidorWSDLServiceLocator afFirmaServidorService = null;
-        			afFirmaServidorService = new IFirmarServidorWSDLServiceLocator();
+        			IFirmarServidorWSDLServiceLocator afFirmaServidorService = new IFirmarServidorWSDLServiceLocator();
 		 			IFirmarServidorWSDL port =  afFirmaServidorService.getIFirmarServidorWSDLPort();
 		 			resultado = port.firmaServidor(paramIn);
         		}
         		if (metodo.contains(config.getProperty(MuleConfiguracionBaseAF.CFG_AF_METODO_ADD_TIMESTAMP))){
-        			IAddTimestampWSDLServiceLocator afsellarFirmaService = null;
-        			afsellarFirmaService = new IAddTimestampWSDLServiceLocator();
+        			IAddTimestampWSDLServiceLocator afsellarFirmaService = new IAddTimestampWSDLServiceLocator();
 		 			IAddTimestampWSDL port =  afsellarFirmaService.getIAddTimestampWSDLPort();
 		 			resultado = port.addTimestamp(paramIn);
         		}
