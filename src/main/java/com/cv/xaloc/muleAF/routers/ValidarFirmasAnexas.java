@@ -33,12 +33,10 @@ public class ValidarFirmasAnexas extends AbstractOutboundRouter {
 		operacionesBase = new MuleOperacionesBase();
 		
 		config = new java.util.Properties(); 
-		String strError = "";
 		try (java.io.InputStream entrada = LlamadaComun.class.getClassLoader().getResourceAsStream(MuleConstantesBase.CTE_BASE_FICHERO_MULE_PROPERTIES)) { 
 			config.load(entrada); 
 		} catch (Exception e) { 
 			logger.error(MuleConstantesBase.CTE_BASE_TRAZA_CARGA_CONFIGURACION_ERROR, e);
-			strError=MuleConstantesBase.CTE_BASE_TRAZA_CARGA_CONFIGURACION_ERROR+e.toString();
 		} 			
     }
 
